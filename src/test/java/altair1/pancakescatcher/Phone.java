@@ -1,0 +1,161 @@
+package altair1.pancakescatcher;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.fail;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The host's part: what a phone gives the game and Robolectric lacks. The game's screen, media
+ * timing and device id, shared by the start (Start) and the tests, which take it as a rule. Each
+ * launch's render thread is ended when the test ends. robolectric.properties instruments the
+ * game's package, so that its clock is Robolectric's: the render thread draws a frame each time
+ * the main looper is run past 35 ms.
+ */
+public class Phone extends ExternalResource {
+    /** Sounds last this long on the game clock. */
+    static final int SOUND_MILLIS = 400;
+
+    ActivityController<MainActivity> controller;
+
+    /**
+     * Launches MainActivity as a phone does, with a device id and sounds of SOUND_MILLIS, and lays
+     * out its screen.
+     */
+    MainActivity launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MILLIS, 0));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    @Override
+    protected void after() {
+        if (controller != null && controller.get().v.t != null) {
+            controller.pause();
+        }
+    }
+
+    static Screen screen(MainActivity activity) {
+        return Shadow.extract(activity.v);
+    }
+
+    /**
+     * Runs the game clock until the render thread has posted count more frames. The main looper
+     * runs the while, since sounds end there.
+     */
+    static void frames(MainActivity activity, int count) {
+        Screen screen = screen(activity);
+        for (int i = 0; i < count; i++) {
+            int target = screen.posted() + 1;
+            for (int tries = 0; screen.posted() < target; tries++) {
+                if (tries == 1000) {
+                    fail("the render thread posted no frame");
+                }
+                ShadowLooper.idleMainLooper(36, MILLISECONDS);
+                screen.awaitPost(target);
+            }
+        }
+    }
+
+    /**
+     * The SurfaceView's screen: its surface is valid once the view is laid out, and lockCanvas
+     * draws into a Bitmap the size of the view.
+     */
+    @Implements(SurfaceView.class)
+    public static class Screen extends ShadowSurfaceView {
+        private final Surface noSurface = new Surface();
+        private ImageReader reader;
+        private Bitmap bitmap;
+        private int posted;
+
+        private final SurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return realView.isLaidOut() ? validSurface() : noSurface;
+            }
+
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(bitmap());
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                synchronized (Screen.this) {
+                    posted++;
+                    Screen.this.notifyAll();
+                }
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        private synchronized Surface validSurface() {
+            if (reader == null) {
+                reader = ImageReader.newInstance(realView.getWidth(), realView.getHeight(), PixelFormat.RGBA_8888, 1);
+            }
+            return reader.getSurface();
+        }
+
+        synchronized Bitmap bitmap() {
+            if (bitmap == null) {
+                bitmap = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            return bitmap;
+        }
+
+        synchronized int posted() {
+            return posted;
+        }
+
+        synchronized void awaitPost(int target) {
+            try {
+                if (posted < target) {
+                    wait(20);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * A MediaPlayer whose isPlaying reads its state afresh on every call, so that a thread that
+     * waits for a sound to end sees it end.
+     */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected synchronized boolean isPlaying() {
+            return super.isPlaying();
+        }
+    }
+}

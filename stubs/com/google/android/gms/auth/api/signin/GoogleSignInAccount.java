@@ -1,0 +1,10 @@
+// Stand-in for Google Play services, which is not served: sign-in is not rebuilt here.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+
+    GoogleSignInAccount(String id) {
+        this.id = id;
+    }
+}
