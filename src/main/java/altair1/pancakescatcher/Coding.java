@@ -109,7 +109,7 @@ public class Coding {
         generateFrameworks(coding, sumOfOnesInputNum, 0, 255);
         generateFrameworks(coding, InputBinNumber.length(), lengthOfCode / 30, 255);
         generateFrameworks(
-                coding, InputDecNumber.split("").length - 1,
+                coding, InputDecNumber.length(),
                 lengthOfCode * 2 / 30,
                 255
         );
