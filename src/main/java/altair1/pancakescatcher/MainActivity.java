@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         score++;
 
                         if (playerCatch.isPlaying())
-                            playerCatch.stop();
+                            playerCatch.seekTo(0);
                         playerCatch.start();
                     }
                     chef.setCaught(true);

@@ -39,15 +39,17 @@ public class Phone extends ExternalResource {
     ActivityController<MainActivity> controller;
 
     /**
-     * Launches MainActivity as a phone does, with a device id and sounds of SOUND_MILLIS, and lays
-     * out its screen.
+     * Launches MainActivity as a phone does, with a device id and sounds of SOUND_MILLIS, and waits
+     * for its first frame. A launch before it is paused first.
      */
     MainActivity launch() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MILLIS, 0));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        after();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        awaitFrame(controller.get(), 1);
         return controller.get();
     }
 
@@ -55,6 +57,9 @@ public class Phone extends ExternalResource {
     protected void after() {
         if (controller != null && controller.get().v.t != null) {
             controller.pause();
+        }
+        if (controller != null) {
+            screen(controller.get()).close();
         }
     }
 
@@ -67,15 +72,21 @@ public class Phone extends ExternalResource {
      * runs the while, since sounds end there.
      */
     static void frames(MainActivity activity, int count) {
-        Screen screen = screen(activity);
         for (int i = 0; i < count; i++) {
-            int target = screen.posted() + 1;
-            for (int tries = 0; screen.posted() < target; tries++) {
-                if (tries == 1000) {
-                    fail("the render thread posted no frame");
-                }
+            int target = screen(activity).posted() + 1;
+            ShadowLooper.idleMainLooper(36, MILLISECONDS);
+            awaitFrame(activity, target);
+        }
+    }
+
+    private static void awaitFrame(MainActivity activity, int target) {
+        Screen screen = screen(activity);
+        for (int tries = 0; !screen.awaitPost(target); tries++) {
+            if (tries == 1000 || !activity.v.t.isAlive()) {
+                fail("the render thread posted no frame");
+            }
+            if (!screen.drawing()) {
                 ShadowLooper.idleMainLooper(36, MILLISECONDS);
-                screen.awaitPost(target);
             }
         }
     }
@@ -90,6 +101,7 @@ public class Phone extends ExternalResource {
         private ImageReader reader;
         private Bitmap bitmap;
         private int posted;
+        private boolean drawing;
 
         private final SurfaceHolder holder = new FakeSurfaceHolder() {
             @Override
@@ -99,12 +111,16 @@ public class Phone extends ExternalResource {
 
             @Override
             public Canvas lockCanvas() {
+                synchronized (Screen.this) {
+                    drawing = true;
+                }
                 return new Canvas(bitmap());
             }
 
             @Override
             public void unlockCanvasAndPost(Canvas canvas) {
                 synchronized (Screen.this) {
+                    drawing = false;
                     posted++;
                     Screen.this.notifyAll();
                 }
@@ -124,6 +140,12 @@ public class Phone extends ExternalResource {
             return reader.getSurface();
         }
 
+        synchronized void close() {
+            if (reader != null) {
+                reader.close();
+            }
+        }
+
         synchronized Bitmap bitmap() {
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -135,23 +157,39 @@ public class Phone extends ExternalResource {
             return posted;
         }
 
-        synchronized void awaitPost(int target) {
+        synchronized boolean drawing() {
+            return drawing;
+        }
+
+        /**
+         * Waits up to 20 ms for target frames to have been posted, and tells whether they have.
+         */
+        synchronized boolean awaitPost(int target) {
             try {
                 if (posted < target) {
                     wait(20);
                 }
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
             }
+            return posted >= target;
         }
     }
 
     /**
-     * A MediaPlayer whose isPlaying reads its state afresh on every call, so that a thread that
-     * waits for a sound to end sees it end.
+     * A MediaPlayer that, once prepared, goes to its error state on a call its state does not
+     * allow, as a phone's does, and whose isPlaying reads its state afresh on every call, so that
+     * a thread that waits for a sound to end sees it end.
      */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void prepare() {
+            super.prepare();
+            setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        }
+
         @Implementation
         @Override
         protected synchronized boolean isPlaying() {
