@@ -55,12 +55,13 @@ public class Phone extends ExternalResource {
 
     @Override
     protected void after() {
-        if (controller != null && controller.get().v.t != null) {
+        if (controller == null) {
+            return;
+        }
+        if (controller.get().v.t != null) {
             controller.pause();
         }
-        if (controller != null) {
-            screen(controller.get()).close();
-        }
+        screen(controller.get()).close();
     }
 
     static Screen screen(MainActivity activity) {
@@ -92,8 +93,8 @@ public class Phone extends ExternalResource {
     }
 
     /**
-     * The SurfaceView's screen: its surface is valid once the view is laid out, and lockCanvas
-     * draws into a Bitmap the size of the view.
+     * The SurfaceView's screen: once the view is laid out its surface is an ImageReader's, which
+     * is valid, and lockCanvas draws into a Bitmap the size of the view.
      */
     @Implements(SurfaceView.class)
     public static class Screen extends ShadowSurfaceView {

@@ -2,9 +2,6 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String id;
-
-    GoogleSignInAccount(String id) {
-        this.id = id;
+    GoogleSignInAccount() {
     }
 }
