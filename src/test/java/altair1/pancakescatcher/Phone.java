@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.media.ImageReader;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.Surface;
 import android.view.SurfaceHolder;
