@@ -367,7 +367,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void showLeaderBoards(){
-        startSignInIntent();
+        if (!signedIn())
+            startSignInIntent();
         if(signedIn()) {
             Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                     .getLeaderboardIntent(LEADERBOARD_ID)
@@ -408,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public class OurView extends SurfaceView implements Runnable {
         Thread t = null;
         SurfaceHolder holder;
-        boolean isItOK = false;
+        volatile boolean isItOK = false;
 
         public OurView(Context context) {
             super(context);
@@ -464,9 +465,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         //nastaví pozici panáka
                         autoPosition();
                         // A finished MediaPlayer is replaced with a new one to loop the menu
-                        // music.
+                        // music, and released once the new one has taken its place.
                         if (!playerMenu.isPlaying()) {
+                            MediaPlayer previous = playerMenu;
                             playerMenu = MediaPlayer.create(MainActivity.this, R.raw.menumusic);
+                            previous.release();
                             playerMenu.start();
                         }
 
@@ -474,7 +477,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         updateSpeed();
 
                         if (!player.isPlaying()) {
+                            MediaPlayer previous = player;
                             player = MediaPlayer.create(MainActivity.this, R.raw.playing);
+                            previous.release();
                             player.start();
                         }
                     }
@@ -601,7 +606,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
             counterPancakes = 0;
             counterPancakesBefore = 0;
+            MediaPlayer previous = player;
             player = MediaPlayer.create(MainActivity.this, R.raw.playing);
+            previous.release();
             player.start();
             playerMenu.stop();
         }
@@ -677,6 +684,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     pancake.get(i).setY(screenHeight + 100);
                     pancake.get(i).setEnd(true);
                     pancake.remove(pancake.get(i));
+                    i--;
                 } else {
                     // A pancake that is not caught ends the round once it reaches the bottom 5% of
                     // the screen, for example y 1824 at height 1920.

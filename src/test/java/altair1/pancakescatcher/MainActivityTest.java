@@ -149,9 +149,10 @@ public class MainActivityTest {
         assertEquals(START, pixel(activity, (int) START_X, (int) START_Y));
         assertEquals(LEADERBOARD, pixel(activity, 5, 5));
         assertEquals(CHEF_LEFT, chefPixel(activity));
-        // The menu music loops: a new player takes over when one ends.
+        // The menu music loops: a new player takes over when one ends, and the ended one is released.
         assertTrue(MainActivity.playerMenu.isPlaying());
         assertNotSame(menuMusic, MainActivity.playerMenu);
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(menuMusic)).getState());
 
         phone.controller.pause();
         for (int y : new int[] {100, 500, 900}) {
@@ -172,6 +173,7 @@ public class MainActivityTest {
     public void aPressOnStartShowsItPressedAndItsReleaseStartsTheRound() {
         MainActivity activity = phone.launch();
         MediaPlayer menuMusic = MainActivity.playerMenu;
+        MediaPlayer gameMusic = MainActivity.player;
 
         touch(activity, MotionEvent.ACTION_DOWN, START_X, START_Y);
         Phone.frames(activity, 1);
@@ -191,6 +193,7 @@ public class MainActivityTest {
         assertTrue(MainActivity.player.isPlaying());
         assertFalse(MainActivity.playerMenu.isPlaying());
         assertFalse(menuMusic.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(gameMusic)).getState());
     }
 
     @Test
