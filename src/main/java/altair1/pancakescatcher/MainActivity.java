@@ -619,8 +619,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         protected void checkHighScore() {
             if (score > highScore) {
                 highScore = score;
-                coding.toCode(numberID, MainActivity.this, "phoneId");
-                coding.toCode(highScore, MainActivity.this, "highScore");
+                coding.toCode(numberID, MainActivity.this, Coding.KEY_PHONE_ID);
+                coding.toCode(highScore, MainActivity.this, Coding.KEY_HIGHSCORE);
                 updateLeaderBoard(highScore);
             }
         }
