@@ -146,7 +146,6 @@ public class Coding {
         char[] coding = new char[this.lengthOfCode + 10];
         int sumOfOnesInputNum = 0;
         int sumOfZerosInputNum = 0;
-        number = Integer.parseInt(String.valueOf(number));
         InputBinNumber = Integer.toBinaryString(number);
 
         for (int i = 0; i < InputBinNumber.length(); i++) {
