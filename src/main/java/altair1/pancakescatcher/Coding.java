@@ -166,7 +166,7 @@ public class Coding {
         );
     }
 
-    public int[] getNumber(String coding1) {
+    public int[] getNumber(String codingStr) {
 
         int[] boolOfNumber = new int[lengthOfCode / 10 - 7];
 
@@ -177,7 +177,7 @@ public class Coding {
         for (int i = 7; i < lengthOfCode / 10; i++) {
             int sumBoolean = 0;
             for (int k = i * 10; k < i * 10 + 10; k++) {
-                sumBoolean = sumBoolean + coding1.charAt(k);
+                sumBoolean = sumBoolean + codingStr.charAt(k);
             }
             if (sumBoolean % 2 == 0) {
                 boolOfNumber[j] = 0;
@@ -191,19 +191,19 @@ public class Coding {
     }
 
     public boolean frameworkIsValid(
-            String coding1,
+            String codingStr,
             int number,
             int divisor,
             int IndexOfFramework
     ) {
         int sumValue = 0;
         for (int i = IndexOfFramework * 10; i < IndexOfFramework * 10 + 10; i++) {
-            sumValue = sumValue + coding1.charAt(i);
+            sumValue = sumValue + codingStr.charAt(i);
         }
         return sumValue % divisor == number;
     }
 
-    public boolean frameworksAreValid(String coding1, int number) {
+    public boolean frameworksAreValid(String codingStr, int number) {
 
         String InputBinNumber;
         InputBinNumber = Integer.toBinaryString(number);
@@ -222,25 +222,25 @@ public class Coding {
 
         // Each check mirrors the block written by generateCodeForNumber. Any single mismatch
         // rejects the whole code.
-        if (!frameworkIsValid(coding1, sumOfOnesInputNum, 255, 0)) {
+        if (!frameworkIsValid(codingStr, sumOfOnesInputNum, 255, 0)) {
             return false;
         }
-        if (!frameworkIsValid(coding1, InputBinNumber.length(), 255, 1)) {
+        if (!frameworkIsValid(codingStr, InputBinNumber.length(), 255, 1)) {
             return false;
         }
-        if (!frameworkIsValid(coding1, InputDecNumber.length(), 255, 2)) {
+        if (!frameworkIsValid(codingStr, InputDecNumber.length(), 255, 2)) {
             return false;
         }
-        if (!frameworkIsValid(coding1, sumOfZerosInputNum, 255, 3)) {
+        if (!frameworkIsValid(codingStr, sumOfZerosInputNum, 255, 3)) {
             return false;
         }
-        if (!frameworkIsValid(coding1, InputBinNumber.charAt(InputBinNumber.length() / 2), 255, 4)) {
+        if (!frameworkIsValid(codingStr, InputBinNumber.charAt(InputBinNumber.length() / 2), 255, 4)) {
             return false;
         }
-        if (!frameworkIsValid(coding1, InputBinNumber.charAt(0), 255, 5)) {
+        if (!frameworkIsValid(codingStr, InputBinNumber.charAt(0), 255, 5)) {
             return false;
         }
-        if (!frameworkIsValid(coding1, InputBinNumber.charAt(InputBinNumber.length() - 1), 255, 6)) {
+        if (!frameworkIsValid(codingStr, InputBinNumber.charAt(InputBinNumber.length() - 1), 255, 6)) {
             return false;
         }
 
