@@ -47,11 +47,10 @@ public class Pancake {
 
     //Random position for PAncake object
     public int getRandomPosition(){
-        int num = 0;
-        int z = 3;
+        int firstPosition = 0;
+        int lastPosition = 3;
         // Math.random() is below 1, so this yields 0 to 3 with equal odds.
-        int positionNum = (int)(Math.random() * (double)(z - num + 1)) + num;
-        return positionNum;
+        return (int)(Math.random() * (lastPosition - firstPosition + 1)) + firstPosition;
     }
 
     //update Pancale moving down screen
