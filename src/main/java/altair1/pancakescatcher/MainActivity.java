@@ -631,11 +631,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
          * than two pancakes exist, so index 0 is never read from an empty list.
          */
         protected void autoPosition() {
-            int minValue = Integer.MIN_VALUE;
+            int maxValue = Integer.MIN_VALUE;
             int i = 0;
             for (int j = 0; j < pancake.size(); j++) {
-                if (pancake.get(j).getY() > minValue) {
-                    minValue = pancake.get(j).getY();
+                if (pancake.get(j).getY() > maxValue) {
+                    maxValue = pancake.get(j).getY();
                     i = j;
                 }
             }
